@@ -52,8 +52,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The song list, current index and playing flag all live on the MyApp instance, so they
         // outlive this fragment.
         app = (MyApp) getActivity().getApplication();
@@ -89,13 +89,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
         // Songs are loaded only while the shared list is empty, and each view after that reuses
         // them. An empty load result still gets an adapter; updateNowPlaying then changes nothing.
         if (app.songList.size() == 0) {
-            new SongLoadTask(q()) {
+            new SongLoadTask(getActivity()) {
                 protected void onLoaded(ArrayList<Song> realList) {
                     super.onPostExecute(realList);
                     // The list is filled before the adapter is created, so songAdapter exists
                     // whenever updateNowPlaying sees a non-empty list.
                     app.songList.addAll(realList);
-                    songAdapter = new SongAdapter(q(), R.layout.item_song, app.songList, app);
+                    songAdapter = new SongAdapter(getActivity(), R.layout.item_song, app.songList, app);
                     songList.setAdapter(songAdapter);
                     updateNowPlaying();
 
@@ -109,29 +109,29 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
                 }
             }.execute();
         } else {
-            songAdapter = new SongAdapter(q(), R.layout.item_song, app.songList, app);
+            songAdapter = new SongAdapter(getActivity(), R.layout.item_song, app.songList, app);
             songList.setAdapter(songAdapter);
             updateNowPlaying();
         }
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         // These three actions must match the cases in the receiver below.
         intentFilter.addAction("action_update");
         intentFilter.addAction("dru_song");
         intentFilter.addAction("close");
-        // This registration is paired with the unregister in i(). unregisterReceiver throws
+        // This registration is paired with the unregister in onPause(). unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
-        q().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override
-    public void i() {
-        super.i();
-        q().unregisterReceiver(receiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(receiver);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -162,7 +162,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
         // app.position must be a valid index into the list, or get() throws.
         if (app.songList.size() > 0) {
             Song song = app.songList.get(app.position);
-            songName.setText(song.getName());
+            songName.setText(song.getTitle());
             albumText.setText(song.getAlbum());
             // The bar's range is the song's full duration, so progress from "dru_song" and the
             // value sent with "seek_to" are in the same unit.
@@ -179,9 +179,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
 
 
     private void sendServiceAction(String action) {
-        Intent intent = new Intent(q(), ServiceMusic.class);
+        Intent intent = new Intent(getActivity(), ServiceMusic.class);
         intent.setAction(action);
-        q().startService(intent);
+        getActivity().startService(intent);
     }
 
     @Override
@@ -192,14 +192,14 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
                 // other fades in.
                 if (songList.getVisibility() == View.VISIBLE) {
                     songList.setVisibility(View.GONE);
-                    songList.startAnimation(AnimationUtils.loadAnimation(q(), android.R.anim.fade_out));
+                    songList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
                     playingAnimation.setVisibility(View.VISIBLE);
-                    playingAnimation.startAnimation(AnimationUtils.loadAnimation(q(), android.R.anim.fade_in));
+                    playingAnimation.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
                 } else {
                     songList.setVisibility(View.VISIBLE);
-                    songList.startAnimation(AnimationUtils.loadAnimation(q(), android.R.anim.fade_in));
+                    songList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
                     playingAnimation.setVisibility(View.GONE);
-                    playingAnimation.startAnimation(AnimationUtils.loadAnimation(q(), android.R.anim.fade_out));
+                    playingAnimation.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
                 }
                 break;
             case R.id.im_play:
@@ -226,9 +226,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
         // The index must be stored before the service starts, because the "start" intent carries
         // no position.
         app.position = position;
-        Intent intent = new Intent(q(), ServiceMusic.class);
+        Intent intent = new Intent(getActivity(), ServiceMusic.class);
         intent.setAction("start");
-        q().startService(intent);
+        getActivity().startService(intent);
     }
 
     @Override
@@ -247,10 +247,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Only seek when the last progress change came from the user
         if (isUserSeeking) {
-            Intent intent = new Intent(q(), ServiceMusic.class);
+            Intent intent = new Intent(getActivity(), ServiceMusic.class);
             intent.setAction("seek_to");
             intent.putExtra("seek_to", seekBar.getProgress());
-            q().startService(intent);
+            getActivity().startService(intent);
         }
     }
 }

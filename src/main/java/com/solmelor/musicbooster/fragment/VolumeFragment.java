@@ -32,17 +32,17 @@ public class VolumeFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        audioManager = (AudioManager) q().getSystemService(Context.AUDIO_SERVICE);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         IntentFilter receiverData = new IntentFilter();
         // The action is the package name with "VOLUME_CHANGE" appended directly, with no
         // separator. A sender must build exactly the same string.
-        receiverData.addAction(q().getPackageName() + "VOLUME_CHANGE");
+        receiverData.addAction(getActivity().getPackageName() + "VOLUME_CHANGE");
 
-        // This registration is paired with the unregister in N(). Unregistering a receiver that is
+        // This registration is paired with the unregister in onDestroy(). Unregistering a receiver that is
         // not registered throws.
-        q().registerReceiver(volumeReceiver, receiverData);
+        getActivity().registerReceiver(volumeReceiver, receiverData);
 
     }
 
@@ -61,9 +61,9 @@ public class VolumeFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void N() {
-        super.N();
-        q().unregisterReceiver(volumeReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(volumeReceiver);
     }
 
     private BroadcastReceiver volumeReceiver = new BroadcastReceiver() {

@@ -30,15 +30,16 @@ public class MediaUtils {
 
     /**
      * Formats seconds with zero-padded fields, e.g. 125 gives "02:05" and 9 gives "00:09". An hour
-     * field is added only when time is at least 3600.
+     * field is added only when time is at least 3600, and minutes then stay under 60, e.g. 3725
+     * gives "1:02:05".
      */
     public static String formatDuration(long time) {
         String s = "";
         s += time / 3600 > 0 ? time / 3600 + ":" : "";
-        if (time / 60 > 9) {
-            s += time / 60 + ":";
+        if (time / 60 % 60 > 9) {
+            s += time / 60 % 60 + ":";
         } else {
-            s += "0" + time / 60 + ":";
+            s += "0" + time / 60 % 60 + ":";
         }
         if (time % 60 > 9) {
             s += time % 60;

@@ -30,7 +30,7 @@ import static com.solmelor.musicbooster.playback.PlayerConstants.PREVIOUS_ACTION
 import static com.solmelor.musicbooster.playback.PlayerConstants.PROGRESS_ACTION;
 
 /**
- * Plays app.songs[app.songIndex] through one MediaPlayer and Equalizer, mirroring the playing
+ * Plays app.songList[app.position] through one MediaPlayer and Equalizer, mirroring the playing
  * state in app.isPlaying.
  */
 public class MusicPlayer implements MediaPlayer.OnCompletionListener {
@@ -90,13 +90,13 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * app.songIndex must be a valid index into app.songs. If the file can't be opened, a toast is
+     * app.position must be a valid index into app.songList. If the file can't be opened, a toast is
      * shown and mediaPlayer stays null, so the next play() retries loading.
      */
     public void loadTrack() {
         releasePlayer();
         mediaPlayer = MediaPlayer.create(service,
-                Uri.fromFile(new File(app.songs.get(app.songIndex).getPath())));
+                Uri.fromFile(new File(app.songList.get(app.position).getPath())));
         if (mediaPlayer == null) {
             Toast.makeText(service, "Load fail", Toast.LENGTH_SHORT).show();
         } else {
@@ -189,9 +189,9 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
      * Wraps to the first song after the last.
      */
     public void playNext() {
-        app.songIndex++;
-        if (app.songIndex >= app.songs.size()) {
-            app.songIndex = 0;
+        app.position++;
+        if (app.position >= app.songList.size()) {
+            app.position = 0;
         }
         loadTrack();
     }
@@ -200,9 +200,9 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
      * Doesn't wrap: at the first song it reloads the first song.
      */
     public void playPrevious() {
-        app.songIndex--;
-        if (app.songIndex < 0) {
-            app.songIndex = 0;
+        app.position--;
+        if (app.position < 0) {
+            app.position = 0;
         }
         loadTrack();
     }
@@ -279,7 +279,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
         collapsedView.setImageViewResource(R.id.im_noti_play, R.drawable.ic_pause);
         expandedView.setImageViewResource(R.id.im_noti_play, R.drawable.ic_pause);
 
-        notification = new NotificationCompat.Builder(service).c();
+        notification = new NotificationCompat.Builder(service).build();
         notification.contentView = collapsedView;
         // bigContentView exists only from Jelly Bean on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -296,7 +296,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
      * Reposting under the same ID updates the shown notification in place.
      */
     private void updateNotificationInfo() {
-        Song song = app.songs.get(app.songIndex);
+        Song song = app.songList.get(app.position);
 
         collapsedView.setTextViewText(R.id.tv_noti_name, song.getTitle());
         expandedView.setTextViewText(R.id.tv_noti_name, song.getTitle());
