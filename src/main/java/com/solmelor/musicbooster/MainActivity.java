@@ -1,10 +1,12 @@
 package com.solmelor.musicbooster;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.solmelor.musicbooster.fragment.MusicFragment;
 import com.solmelor.musicbooster.fragment.VolumeFragment;
@@ -41,5 +43,15 @@ public class MainActivity extends FragmentActivity {
                 return titles[position];
             }
         });
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // The system has changed the volume on the key press; VolumeFragment listens for this
+        // action to re-read the stream volumes.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            sendBroadcast(new Intent(getPackageName() + "VOLUME_CHANGE"));
+        }
+        return super.onKeyUp(keyCode, event);
     }
 }
