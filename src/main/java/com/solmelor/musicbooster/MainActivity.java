@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
+import com.solmelor.musicbooster.fragment.EqualizerFragment;
 import com.solmelor.musicbooster.fragment.MusicFragment;
 import com.solmelor.musicbooster.fragment.VolumeFragment;
 
@@ -28,6 +29,8 @@ public class MainActivity extends FragmentActivity {
                 switch (position) {
                     case 0:
                         return new MusicFragment();
+                    case 1:
+                        return new EqualizerFragment();
                     default:
                         return new VolumeFragment();
                 }

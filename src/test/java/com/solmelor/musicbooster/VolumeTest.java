@@ -27,7 +27,7 @@ public class VolumeTest {
         audio = (AudioManager) host.app().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         activity = host.start().get();
-        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(2);
         host.idle();
         media = (SeekBar) activity.findViewById(R.id.sb_media);
     }
