@@ -1,9 +1,7 @@
 package com.solmelor.musicbooster;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -40,10 +38,7 @@ public class EqualizerTest {
 
     /** Drags a slider to height y and lifts the finger. */
     private static void drag(SeekBar slider, float y) {
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, y, 0));
+        Host.drag(slider, 0, 0, y);
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.solmelor.musicbooster;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.solmelor.musicbooster.service.ServiceMusic;
 
@@ -38,6 +41,14 @@ public class Host {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down at (fromX, y), moved to (x, y) and lifted. */
+    public static void drag(View view, float fromX, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Delivers every started intent; a service that stopped itself is destroyed. */

@@ -1,8 +1,6 @@
 package com.solmelor.musicbooster;
 
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -114,7 +112,7 @@ public class MusicTest {
         assertEquals(3, bar.getProgress());
         assertEquals("00:03", shown(R.id.tv_progress));
 
-        drag(bar, bar.getWidth() / 2);
+        Host.drag(bar, 1, bar.getWidth() / 2f, bar.getHeight() / 2f);
         host.deliver();
         assertEquals(bar.getProgress() * 1000, player.getCurrentPosition());
         assertTrue(bar.getProgress() > 90);
@@ -127,14 +125,6 @@ public class MusicTest {
         ((SeekBar.OnSeekBarChangeListener) activity.getSupportFragmentManager().getFragments().get(0))
                 .onStopTrackingTouch((SeekBar) activity.findViewById(R.id.sb_play));
         assertEquals(null, shadowOf(host.app()).getNextStartedService());
-    }
-
-    private static void drag(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.solmelor.musicbooster;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -39,11 +37,7 @@ public class VolumeTest {
         SeekBar ring = (SeekBar) activity.findViewById(R.id.sb_ring);
         assertEquals(audio.getStreamVolume(AudioManager.STREAM_RING), ring.getProgress());
 
-        long now = SystemClock.uptimeMillis();
-        float y = media.getHeight() / 2f;
-        media.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
-        media.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, media.getWidth(), y, 0));
-        media.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, media.getWidth(), y, 0));
+        Host.drag(media, 1, media.getWidth(), media.getHeight() / 2f);
         assertEquals(media.getMax(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
