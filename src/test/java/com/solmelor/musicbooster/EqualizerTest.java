@@ -26,8 +26,7 @@ public class EqualizerTest {
     @Before
     public void setUp() {
         activity = host.start().get();
-        ((ListView) activity.findViewById(R.id.lv_song)).performItemClick(null, 0, 0);
-        host.deliver();
+        host.tapRow(activity, 0);
         ((ViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(1);
         host.idle();
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solmelor.musicbooster.service.ServiceMusic;
 
@@ -41,6 +42,12 @@ public class Host {
 
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the Music screen's song list and delivers what that starts. */
+    public ServiceMusic tapRow(MainActivity activity, int position) {
+        ((ListView) activity.findViewById(R.id.lv_song)).performItemClick(null, position, position);
+        return deliver();
     }
 
     /** A finger put down at (fromX, y), moved to (x, y) and lifted. */

@@ -37,12 +37,6 @@ public class MusicTest {
         activity = host.start().get();
     }
 
-    private void tapRow(int position) {
-        ListView songs = (ListView) activity.findViewById(R.id.lv_song);
-        songs.performItemClick(null, position, position);
-        host.deliver();
-    }
-
     private void click(int id) {
         activity.findViewById(id).performClick();
         host.deliver();
@@ -58,7 +52,7 @@ public class MusicTest {
 
     @Test
     public void tappingARowPlaysThatSong() {
-        tapRow(1);
+        host.tapRow(activity, 1);
         assertTrue(player.isPlaying());
         assertTrue(host.app().isPlaying);
         assertEquals("Salt Wind", shown(R.id.tv_name));
@@ -74,7 +68,7 @@ public class MusicTest {
 
     @Test
     public void playButtonPausesAndResumes() {
-        tapRow(0);
+        host.tapRow(activity, 0);
         click(R.id.im_play);
         assertFalse(player.isPlaying());
         assertFalse(host.app().isPlaying);
@@ -86,7 +80,7 @@ public class MusicTest {
 
     @Test
     public void nextWrapsToTheFirstAndPreviousStaysAtTheFirst() {
-        tapRow(2);
+        host.tapRow(activity, 2);
         click(R.id.im_next);
         assertEquals("Morning Tide", shown(R.id.tv_name));
         click(R.id.im_pre);
@@ -97,7 +91,7 @@ public class MusicTest {
 
     @Test
     public void aSongThatEndsPlaysTheNext() {
-        tapRow(1);
+        host.tapRow(activity, 1);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(188));
         host.deliver();
         assertEquals("Long Way Home", shown(R.id.tv_name));
@@ -106,7 +100,7 @@ public class MusicTest {
 
     @Test
     public void barFollowsPlaybackAndADragSeeks() {
-        tapRow(0);
+        host.tapRow(activity, 0);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
         SeekBar bar = (SeekBar) activity.findViewById(R.id.sb_play);
         assertEquals(3, bar.getProgress());
@@ -120,7 +114,7 @@ public class MusicTest {
 
     @Test
     public void onlyADragByTheUserSeeks() {
-        tapRow(0);
+        host.tapRow(activity, 0);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ((SeekBar.OnSeekBarChangeListener) activity.getSupportFragmentManager().getFragments().get(0))
                 .onStopTrackingTouch((SeekBar) activity.findViewById(R.id.sb_play));
@@ -140,7 +134,7 @@ public class MusicTest {
     @Test
     public void aFileThatCannotBeOpenedGivesLoadFail() {
         host.app().songList.add(new Song(9, "/sdcard/Music/missing.mp3", "Missing", "", "", 60, 0, 0));
-        tapRow(3);
+        host.tapRow(activity, 3);
         assertEquals("Load fail", ShadowToast.getTextOfLatestToast());
         assertFalse(host.app().isPlaying);
     }

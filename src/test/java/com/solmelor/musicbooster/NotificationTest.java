@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.solmelor.musicbooster.service.ServiceMusic;
@@ -35,8 +34,7 @@ public class NotificationTest {
     public void setUp() {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         activity = host.start().get();
-        ((ListView) activity.findViewById(R.id.lv_song)).performItemClick(null, 0, 0);
-        service = host.deliver();
+        service = host.tapRow(activity, 0);
     }
 
     private Notification notification() {
