@@ -81,12 +81,19 @@ public class MusicTest {
     @Test
     public void nextWrapsToTheFirstAndPreviousStaysAtTheFirst() {
         host.tapRow(activity, 2);
+        MediaPlayer last = player;
         click(R.id.im_next);
         assertEquals("Morning Tide", shown(R.id.tv_name));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
         click(R.id.im_pre);
         assertEquals(0, host.app().position);
         assertEquals("Morning Tide", shown(R.id.tv_name));
         assertTrue(player.isPlaying());
+
+        // Three tracks were loaded while playing, and the position still goes out once a second.
+        shadowOf(host.app()).clearBroadcastIntents();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(host.app()).getBroadcastIntents().size());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
     private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
+            mediaPlayer.release();
             equalizerPrefs.saveBandLevels(equalizer);
             equalizer.release();
             equalizer = null;
@@ -147,6 +148,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
             loadTrack();
         }
 
+        // One progress chain at a time, however often play() runs.
+        handler.removeCallbacks(progressRunnable);
         handler.post(progressRunnable);
         if (notification != null) {
             updateNotificationPlayState();
@@ -154,11 +157,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Releases the equalizer but keeps mediaPlayer, and stops the progress broadcasts.
+     * Releases the player and the equalizer, so a later play() loads the track again, and stops
+     * the progress broadcasts.
      */
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             if (app.isPlaying) {
                 app.isPlaying = false;
             }
