@@ -92,9 +92,16 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
             new SongLoadTask(getActivity()) {
                 protected void onLoaded(ArrayList<Song> realList) {
                     super.onPostExecute(realList);
+                    // A fragment left during the load has no activity to show the songs in, and a
+                    // load that an earlier view started may already have filled the list.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The list is filled before the adapter is created, so songAdapter exists
                     // whenever updateNowPlaying sees a non-empty list.
-                    app.songList.addAll(realList);
+                    if (app.songList.size() == 0) {
+                        app.songList.addAll(realList);
+                    }
                     songAdapter = new SongAdapter(getActivity(), R.layout.item_song, app.songList, app);
                     songList.setAdapter(songAdapter);
                     updateNowPlaying();
