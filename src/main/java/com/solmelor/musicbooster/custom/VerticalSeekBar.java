@@ -100,7 +100,7 @@ public class VerticalSeekBar extends SeekBar {
                 // Even if we don't have new progress, we need to make sure the
                 // listener is constantly updated about interactions
                 if (listener != null) {
-                    listener.onProgressChanged(this, getMax() - (int) (getMax() * event.getY() / getHeight()), true);
+                    listener.onProgressChanged(this, progress, true);
                 }
                 setPressed(true);
                 setSelected(true);
