@@ -1,7 +1,6 @@
 package com.solmelor.musicbooster;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import device.MediaLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -46,6 +44,7 @@ public class AppTest {
     @Test
     public void songsLoadOnceWhenTheScreenIsLeftOrRecreatedDuringTheLoad() {
         // The loads are held back while the screen is recreated, then paged away and back.
+        Host host = new Host();
         MediaLibrary.install();
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
@@ -53,15 +52,15 @@ public class AppTest {
         controller.recreate();
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_main);
         pager.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.idle();
         pager.setCurrentItem(0, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.idle();
 
         assertEquals(3, loads.size());
         for (Runnable load : loads) {
             load.run();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        host.idle();
         assertEquals(3, ((ListView) controller.get().findViewById(R.id.lv_song)).getAdapter().getCount());
     }
 
