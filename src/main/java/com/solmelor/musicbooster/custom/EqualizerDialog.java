@@ -26,8 +26,8 @@ public class EqualizerDialog extends Dialog {
         void onPresetSelected();
     }
 
-    public EqualizerDialog(Context context, int themResId, PresetSelectedListener listener) {
-        super(context, themResId);
+    public EqualizerDialog(Context context, int themeResId, PresetSelectedListener listener) {
+        super(context, themeResId);
         this.listener = listener;
     }
 
@@ -40,15 +40,15 @@ public class EqualizerDialog extends Dialog {
 
 
     private void populatePresetList() {
-        ListView basicma = (ListView) findViewById(R.id.lv_equalizer);
+        ListView presetList = (ListView) findViewById(R.id.lv_equalizer);
         ArrayList<String> equalizerPresetNames = new ArrayList<>();
         // Names are added in preset order starting at 0, so a list position equals its preset
         // index. MusicPlayer.equalizer must be set before the dialog is created.
         for (short i = 0; i < MusicPlayer.equalizer.getNumberOfPresets(); i++) {
             equalizerPresetNames.add(MusicPlayer.equalizer.getPresetName(i));
         }
-        basicma.setAdapter(new PresetAdapter(getContext(), R.layout.item_equalizer, equalizerPresetNames));
-        basicma.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        presetList.setAdapter(new PresetAdapter(getContext(), R.layout.item_equalizer, equalizerPresetNames));
+        presetList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast to short is valid because positions come from a preset count indexed by

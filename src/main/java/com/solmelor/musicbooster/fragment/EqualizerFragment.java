@@ -67,7 +67,7 @@ public class EqualizerFragment extends Fragment implements CompoundButton.OnChec
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int duration;
+            int progress;
             switch (intent.getAction()) {
                 case "action_update":
                     updateNowPlaying();
@@ -153,10 +153,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
                     // "data" is a playback position in the same unit as the song duration used for
                     // the bar's max. If the extra is missing, the default 0 resets the bar and
                     // text to the start.
-                    duration = intent.getIntExtra("data", 0);
-                    progressBar.setProgress(duration);
+                    progress = intent.getIntExtra("data", 0);
+                    progressBar.setProgress(progress);
 
-                    progressText.setText(MediaUtils.formatDuration(duration));
+                    progressText.setText(MediaUtils.formatDuration(progress));
                     break;
                 case "close":
                     updateNowPlaying();
@@ -229,7 +229,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The index must be stored before the service starts, because the "start" intent carries
         // no position.
         app.position = position;
@@ -239,10 +239,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        // Progress set from broadcasts arrives with b == false, so the flag tracks whether the
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress set from broadcasts arrives with fromUser == false, so the flag tracks whether the
         // most recent change came from a touch.
-        isUserSeeking = b;
+        isUserSeeking = fromUser;
     }
 
     @Override

@@ -35,14 +35,14 @@ public class VolumeFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        IntentFilter receiverData = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // The action is the package name with "VOLUME_CHANGE" appended directly, with no
         // separator. A sender must build exactly the same string.
-        receiverData.addAction(getActivity().getPackageName() + "VOLUME_CHANGE");
+        intentFilter.addAction(getActivity().getPackageName() + "VOLUME_CHANGE");
 
         // This registration is paired with the unregister in onDestroy(). Unregistering a receiver that is
         // not registered throws.
-        getActivity().registerReceiver(volumeReceiver, receiverData);
+        getActivity().registerReceiver(volumeReceiver, intentFilter);
 
     }
 
@@ -78,7 +78,7 @@ public class VolumeFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     };
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override

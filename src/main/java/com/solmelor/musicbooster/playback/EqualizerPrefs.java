@@ -38,8 +38,8 @@ public class EqualizerPrefs {
             seekBars[i].setProgressAndThumb(preferences.getInt(i + "equalizer", 0));
             // The label shows the offset from the slider midpoint in dB, e.g. progress 2100 of max
             // 3000 gives 600 and "6 dB".
-            int temp = preferences.getInt(i + "equalizer", 0) - seekBars[i].getMax() / 2;
-            textViews[i].setText((temp / 100 + " dB").trim());
+            int offset = preferences.getInt(i + "equalizer", 0) - seekBars[i].getMax() / 2;
+            textViews[i].setText((offset / 100 + " dB").trim());
         }
     }
 
