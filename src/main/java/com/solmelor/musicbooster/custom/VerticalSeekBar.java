@@ -135,8 +135,7 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     public synchronized void setProgressAndThumb(int progress) {
-        // getMax() - (getMax() - progress) equals progress.
-        setProgress(getMax() - (getMax() - progress));
+        setProgress(progress);
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }

@@ -91,7 +91,7 @@ public class VolumeFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             // Only the slider whose id matches is applied; a SeekBar with an unknown id is
             // ignored.
             if (seekBar.getId() == sliderIds[i]) {
-                audioManager.setStreamVolume(streamTypes[i], seekBar.getProgress(), 4);
+                audioManager.setStreamVolume(streamTypes[i], seekBar.getProgress(), AudioManager.FLAG_PLAY_SOUND);
                 return;
             }
         }

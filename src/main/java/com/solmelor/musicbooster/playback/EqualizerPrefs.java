@@ -39,7 +39,7 @@ public class EqualizerPrefs {
             // The label shows the offset from the slider midpoint in dB, e.g. progress 2100 of max
             // 3000 gives 600 and "6 dB".
             int offset = preferences.getInt(i + "equalizer", 0) - seekBars[i].getMax() / 2;
-            textViews[i].setText((offset / 100 + " dB").trim());
+            textViews[i].setText(offset / 100 + " dB");
         }
     }
 

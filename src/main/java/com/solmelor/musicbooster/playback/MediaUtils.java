@@ -20,8 +20,7 @@ public class MediaUtils {
     public static RotateAnimation createRotateAnimation(int time) {
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(time);
         rotateAnimation.setRepeatCount(Animation.INFINITE);

@@ -27,13 +27,12 @@ public class ServiceMusic extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        app = ((MyApp) getApplication());
+        app = (MyApp) getApplication();
         // Each player update goes out as UPDATE_ACTION so screens can refresh.
         player = new MusicPlayer(this, app, new MusicPlayer.UpdateListener() {
             @Override
             public void onUpdate() {
-                Intent intent = new Intent(PlayerConstants.UPDATE_ACTION);
-                sendBroadcast(intent);
+                sendBroadcast(new Intent(PlayerConstants.UPDATE_ACTION));
             }
         });
     }
