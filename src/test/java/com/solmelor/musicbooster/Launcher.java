@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import static com.solmelor.musicbooster.AppTest.text;
 
 /**
  * Starts the app in Robolectric (not one of the tests): prints the Music screen's songs and
@@ -42,9 +43,5 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screenshot.png");
-    }
-
-    private static CharSequence text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText();
     }
 }

@@ -46,7 +46,7 @@ public class MusicTest {
         return text(activity.findViewById(android.R.id.content), id);
     }
 
-    private int icon() {
+    static int icon(MainActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.im_play)).getDrawable()).getCreatedFromResId();
     }
 
@@ -58,7 +58,7 @@ public class MusicTest {
         assertEquals("Salt Wind", shown(R.id.tv_name));
         assertEquals("Harbour Lights", shown(R.id.tv_album));
         assertEquals("03:07", shown(R.id.tv_dru));
-        assertEquals(R.drawable.ic_pause, icon());
+        assertEquals(R.drawable.ic_pause, icon(activity));
         ListView songs = (ListView) activity.findViewById(R.id.lv_song);
         assertEquals(AppTest.color(songs.getAdapter().getView(0, null, songs)),
                 AppTest.color(songs.getAdapter().getView(2, null, songs)));
@@ -72,10 +72,10 @@ public class MusicTest {
         click(R.id.im_play);
         assertFalse(player.isPlaying());
         assertFalse(host.app().isPlaying);
-        assertEquals(R.drawable.ic_play_media, icon());
+        assertEquals(R.drawable.ic_play_media, icon(activity));
         click(R.id.im_play);
         assertTrue(player.isPlaying());
-        assertEquals(R.drawable.ic_pause, icon());
+        assertEquals(R.drawable.ic_pause, icon(activity));
     }
 
     @Test

@@ -84,8 +84,7 @@ public class NotificationTest {
         assertNull(service);
         assertFalse(player.isPlaying());
         assertFalse(host.app().isPlaying);
-        assertEquals(R.drawable.ic_play_media, shadowOf(((android.widget.ImageView)
-                activity.findViewById(R.id.im_play)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_play_media, MusicTest.icon(activity));
         SeekBar bar = (SeekBar) activity.findViewById(R.id.sb_play);
         int progress = bar.getProgress();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
